@@ -1,0 +1,293 @@
+package park.oouurr.mmmaa.pps;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Detail screen for one ModeMinecraft. The install button's label also records its state:
+ * download, downloading or install.
+ */
+public class Bridge extends AppCompatActivity {
+    private TextView nameText;
+    private ImageView backButton, likeIcon, modImage;
+    private TextView descriptionText;
+    private RelativeLayout likeLayout;
+    private Button installButton;
+    private ModeMinecraft modInfo;
+    private File apkFile;
+    private Uri apkUri;
+    private List<String> favoriteNames;
+    final int requestWriteCode = 10, requestReadCode = 20;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_d);
+        // The "afas" extra must be present, because every later step dereferences modInfo without
+        // a null check.
+        modInfo = (ModeMinecraft) getIntent().getSerializableExtra("afas");
+        // Must run before updateLikeState and checkApkExists, which both write to the views that
+        // this call looks up.
+        initViews();
+        updateLikeState();
+        nameText.setText(modInfo.getN());
+        descriptionText.setText(modInfo.getD());
+        ContextWrapper cw = new ContextWrapper(getApplicationContext());
+        // This is the same private directory that copyFile writes into, so apkFile names the
+        // copied asset.
+        File directory = cw.getDir(getFilesDir().getName(), Context.MODE_PRIVATE);
+        apkFile = new File(directory, modInfo.getF());
+        checkApkExists();
+        AssetManager assetManager = getAssets();
+        // If the image asset is missing, the exception is ignored and the image view is left
+        // unset.
+        try (InputStream inputStream = assetManager.open("downward/" + modInfo.getP())) {
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            modImage.setImageBitmap(bitmap);
+        } catch (IOException exception) {
+        }
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Result code 4321 matches the request code that the list adapter uses to start
+                // this screen.
+                setResult(4321, new Intent());
+                finish();
+            }
+        });
+        likeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DBH database = new DBH(Bridge.this);
+                // favoriteNames is a snapshot. It is reloaded from the database after each toggle
+                // so the next tap sees the new state.
+                if (favoriteNames.contains(modInfo.getN())) {
+                    likeIcon.setImageResource(R.drawable.ic_bg_ul);
+                    database.dddelete(modInfo.getN());
+                } else {
+                    likeIcon.setImageResource(R.drawable.ic_bg_l);
+                    database.addm(modInfo.getN());
+                }
+                favoriteNames.clear();
+                favoriteNames = database.getm();
+            }
+        });
+        installButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The action depends on the button text, so this comparison is tied to the labels
+                // set by checkApkExists and showLoadingState.
+                if (installButton.getText().equals(getResources().getString(R.string.d_al))) {
+                    if (ContextCompat.checkSelfPermission(Bridge.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        copyFile(modInfo.getF());
+                    } else {
+                        ActivityCompat.requestPermissions(Bridge.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestWriteCode);
+                    }
+                } else if (installButton.getText().equals(getResources().getString(R.string.i_stal))) {
+                    if (ContextCompat.checkSelfPermission(Bridge.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        // This branch is reached only once the label reads install. Both paths
+                        // that set that label assign apkUri first.
+                        intent.setDataAndType(apkUri, "application/minecraft");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        // Lets the receiving app read the FileProvider content URI.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        try {
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mojang.minecraftpe")));
+                            } catch (ActivityNotFoundException a) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe")));
+                            }
+                        }
+                    } else {
+                        ActivityCompat.requestPermissions(Bridge.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestReadCode);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Removes any copied file each time the screen becomes visible, so the label goes back to
+        // download.
+        apkFile.delete();
+        checkApkExists();
+    }
+
+    private void initViews() {
+        descriptionText = (TextView) findViewById(R.id.s_des_mode);
+        nameText = (TextView) findViewById(R.id.s_name_mode);
+        likeLayout = (RelativeLayout) findViewById(R.id.rrr);
+        installButton = (Button) findViewById(R.id.install_donload);
+        likeIcon = (ImageView) findViewById(R.id.vsd);
+        backButton = (ImageView) findViewById(R.id.show_back);
+        modImage = (ImageView) findViewById(R.id.uuu);
+        favoriteNames = new ArrayList<>();
+    }
+
+    /**
+     * Must run after initViews. apkUri is set only when the file exists; otherwise the previous
+     * value is kept.
+     */
+    private void checkApkExists() {
+        if (apkFile.exists()) {
+            installButton.setText(R.string.i_stal);
+            // The authority is the package name plus ".provider". FileProvider throws unless a
+            // provider with that authority is declared.
+            apkUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", apkFile);
+        } else {
+            installButton.setText(R.string.d_al);
+        }
+    }
+
+    private void showLoadingState() {
+        // The copy has already finished when this runs. The 2000 ms delay only changes the label.
+        installButton.setText(R.string.d_aling);
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                installButton.setText(R.string.i_stal);
+            }
+        }, 2000);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2296) {
+            // isExternalStorageManager exists only from API 30 (R), hence the version check.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (Environment.isExternalStorageManager()) {
+                    copyFile(modInfo.getF());
+                } else {
+                    Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+        // Cases 10 and 20 are requestWriteCode and requestReadCode. An empty grantResults, as from
+        // a cancelled request, does nothing.
+        switch (requestCode) {
+            case 10:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    copyFile(modInfo.getF());
+                }
+                break;
+            case 20:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(apkUri, "application/minecraft");
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    try {
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.mojang.minecraftpe")));
+                        } catch (ActivityNotFoundException a) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.mojang.minecraftpe")));
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Copies the asset "exodus/<source>" into the private directory under the same name. On
+     * IOException it returns quietly and the label stays unchanged.
+     */
+    private void copyFile(String source) {
+        AssetManager assets = getAssets();
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            ContextWrapper cw = new ContextWrapper(getApplicationContext());
+            File directory = cw.getDir(getFilesDir().getName(), Context.MODE_PRIVATE);
+            inputStream = assets.open("exodus/" + source);
+            File destinationFile = new File(directory, source);
+            outputStream = new FileOutputStream(destinationFile);
+            apkUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", destinationFile);
+            copyStream(inputStream, outputStream);
+            // Runs only if the copy completed without an IOException.
+            showLoadingState();
+        } catch (IOException error) {
+        } finally {
+            // Each stream is closed in its own try, so a failure closing one does not skip the
+            // other.
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException exception) {
+                }
+            }
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException exception) {
+                }
+            }
+        }
+    }
+
+    private void copyStream(InputStream inputStream, OutputStream outputStream) throws IOException {
+        // Copies in 1024-byte chunks and writes only the bytes read, since the last read may be
+        // partial. For example, 2500 bytes go as 1024, 1024, 452.
+        byte[] buffer = new byte[1024];
+        int buffSize;
+        while ((buffSize = inputStream.read(buffer)) != -1) {
+            outputStream.write(buffer, 0, buffSize);
+        }
+    }
+
+    /**
+     * Fills favoriteNames, which the like listener later checks and replaces.
+     */
+    private void updateLikeState() {
+        DBH modFavoriteDatabaseHelper = new DBH(this);
+        favoriteNames = modFavoriteDatabaseHelper.getm();
+        if (favoriteNames.contains(modInfo.getN())) {
+            likeIcon.setImageResource(R.drawable.ic_bg_l);
+        } else {
+            likeIcon.setImageResource(R.drawable.ic_bg_ul);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package park.oouurr.mmmaa.pps;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class DataBindingTriggerClass {}
