@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class FFragment extends Fragment {
     private RecyclerView recyclerView;
-    private List<ModeMinecraft> mods = new ArrayList<>();
+    List<ModeMinecraft> mods = new ArrayList<>();
     private FavoriteModsAdpater adapter;
     private DBH database;
     public FFragment() {

@@ -1,0 +1,37 @@
+package park.oouurr.mmmaa.pps;
+
+import java.io.Serializable;
+
+/**
+ * One mod of base.json: description, name, image file under assets/downward/ and mod file under
+ * assets/exodus/. Serializable, so Bridge receives it as the "afas" extra.
+ */
+public class ModeMinecraft implements Serializable {
+    private final String description;
+    private final String name;
+    private final String imagePath;
+    private final String fileName;
+
+    public ModeMinecraft(String description, String name, String imagePath, String fileName) {
+        this.description = description;
+        this.name = name;
+        this.imagePath = imagePath;
+        this.fileName = fileName;
+    }
+
+    public String getD() {
+        return description;
+    }
+
+    public String getN() {
+        return name;
+    }
+
+    public String getP() {
+        return imagePath;
+    }
+
+    public String getF() {
+        return fileName;
+    }
+}
