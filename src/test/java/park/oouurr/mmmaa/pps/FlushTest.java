@@ -2,6 +2,7 @@ package park.oouurr.mmmaa.pps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,12 +57,17 @@ public class FlushTest {
         throw new AssertionError(name + " not in grid");
     }
 
-    /** Taps a row as a person would and starts Bridge with the intent the app sent. */
-    static Bridge open(Activity flush, String name) {
+    /** Taps a row as a person would and returns the intent the app sent for Bridge. */
+    static Intent tap(Activity flush, String name) {
         row(flush, name).performClick();
         ShadowActivity.IntentForResult sent = shadowOf(flush).getNextStartedActivityForResult();
         assertEquals(4321, sent.requestCode);
-        return Robolectric.buildActivity(Bridge.class, sent.intent).setup().get();
+        assertEquals(Bridge.class.getName(), sent.intent.getComponent().getClassName());
+        return sent.intent;
+    }
+
+    static Bridge open(Activity flush, String name) {
+        return Robolectric.buildActivity(Bridge.class, tap(flush, name)).setup().get();
     }
 
     static int resId(ImageView view) {
@@ -84,7 +90,7 @@ public class FlushTest {
                 ((TextView) row(flush, "Sky Castle").findViewById(R.id.r_des_mode)).getText().toString());
         assertEquals(R.drawable.ic_like, resId(row(flush, "Sky Castle").findViewById(R.id.r_like_mode)));
         assertNull(((ImageView) row(flush, "Fox Pets").findViewById(R.id.r_like_mode)).getDrawable());
-        assertTrue(((ImageView) row(flush, "Fox Pets").findViewById(R.id.r_image_mode)).getDrawable() != null);
+        assertNotNull(((ImageView) row(flush, "Fox Pets").findViewById(R.id.r_image_mode)).getDrawable());
     }
 
     @Test
