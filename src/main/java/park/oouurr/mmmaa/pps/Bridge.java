@@ -110,13 +110,16 @@ public class Bridge extends AppCompatActivity {
                 // The action depends on the button text, so this comparison is tied to the labels
                 // set by checkApkExists and showLoadingState.
                 if (installButton.getText().equals(getResources().getString(R.string.d_al))) {
-                    if (ContextCompat.checkSelfPermission(Bridge.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    // Copying into the private directory and handing on a content URI need no
+                    // storage permission; from Android 13 it is always denied, so it is asked only
+                    // before that.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(Bridge.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         copyFile(modInfo.getF());
                     } else {
                         ActivityCompat.requestPermissions(Bridge.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestWriteCode);
                     }
                 } else if (installButton.getText().equals(getResources().getString(R.string.i_stal))) {
-                    if (ContextCompat.checkSelfPermission(Bridge.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(Bridge.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // This branch is reached only once the label reads install. Both paths
                         // that set that label assign apkUri first.

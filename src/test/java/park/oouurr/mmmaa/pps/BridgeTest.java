@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgeTest {
@@ -144,7 +146,19 @@ public class BridgeTest {
     }
 
     @Test
-    public void withoutPermissionEachStepAsksAndRunsOnlyOnGrant() throws Exception {
+    public void fromAndroid13DownloadAndInstallRunWithoutStoragePermission() throws Exception {
+        Bridge bridge = open();
+        bridge.findViewById(R.id.install_donload).performClick();
+        assertArrayEquals(asset(), java.nio.file.Files.readAllBytes(copied(bridge).toPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        bridge.findViewById(R.id.install_donload).performClick();
+        assertEquals(FILE, shadowOf(bridge).getNextStartedActivity().getData().getLastPathSegment());
+        assertNull(shadowOf(bridge).getLastRequestedPermission());
+    }
+
+    @Test
+    public void beforeAndroid13WithoutPermissionEachStepAsksAndRunsOnlyOnGrant() throws Exception {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
         Bridge bridge = open();
         bridge.findViewById(R.id.install_donload).performClick();
         answer(bridge, 10, Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
