@@ -102,6 +102,7 @@ public class Bridge extends AppCompatActivity {
                 }
                 favoriteNames.clear();
                 favoriteNames = database.getm();
+                database.close();
             }
         });
         installButton.setOnClickListener(new View.OnClickListener() {
@@ -287,6 +288,7 @@ public class Bridge extends AppCompatActivity {
     private void updateLikeState() {
         DBH modFavoriteDatabaseHelper = new DBH(this);
         favoriteNames = modFavoriteDatabaseHelper.getm();
+        modFavoriteDatabaseHelper.close();
         if (favoriteNames.contains(modInfo.getN())) {
             likeIcon.setImageResource(R.drawable.ic_bg_l);
         } else {

@@ -56,6 +56,7 @@ public class DBH extends SQLiteOpenHelper {
             array_list.add(result.getString(result.getColumnIndex("mId")));
             result.moveToNext();
         }
+        result.close();
         return array_list;
     }
 
@@ -63,7 +64,9 @@ public class DBH extends SQLiteOpenHelper {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor result = database.rawQuery("select * from " + tableName + " where mId=?", new String[]{String.valueOf(str)});
         // True when at least one row holds this name.
-        return result.getCount() > 0;
+        int count = result.getCount();
+        result.close();
+        return count > 0;
     }
 
     /**

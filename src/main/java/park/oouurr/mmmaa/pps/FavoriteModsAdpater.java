@@ -46,11 +46,13 @@ public class FavoriteModsAdpater extends RecyclerView.Adapter<FavoriteModsAdpate
     public void onBindViewHolder(@NonNull final FavoriteModsAdpater.ViewHolder holder, final int position) {
         final ModeMinecraft mode = mods.get(position);
         AssetManager assetManager = context.getAssets();
-        // Loads the image from the asset "downward/<p>". A missing asset is ignored.
+        // Loads the image from the asset "downward/<p>". A missing asset clears the image, so a
+        // recycled row does not keep the previous mod's.
         try (InputStream inputStream = assetManager.open("downward/" + mode.getP())) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             holder.modImage.setImageBitmap(bitmap);
         }  catch (IOException exception) {
+            holder.modImage.setImageDrawable(null);
         }
         // Only the liked icon is set here. There is no branch for names that are not stored.
         if (database.c_kec(mode.getN())) {
