@@ -83,9 +83,8 @@ public class BridgeTest {
         }
     }
 
-    /** Downloads with write permission and lets the 2 s label delay pass. */
+    /** Downloads and lets the 2 s label delay pass. */
     private ActivityController<Bridge> downloaded() throws Exception {
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<Bridge> controller =
                 Robolectric.buildActivity(Bridge.class, FlushTest.tap(Start.launch(), MOD)).setup();
         controller.get().findViewById(R.id.install_donload).performClick();
@@ -103,7 +102,6 @@ public class BridgeTest {
 
     private Intent install(Bridge bridge) {
         shadowOf(application).checkActivities(true);
-        shadowOf(application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         bridge.findViewById(R.id.install_donload).performClick();
         return shadowOf(bridge).getNextStartedActivity();
     }
@@ -134,7 +132,6 @@ public class BridgeTest {
 
     @Test
     public void downloadCopiesTheAssetAndShowsDownloadingThenInstall() throws Exception {
-        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Bridge bridge = open();
         bridge.findViewById(R.id.install_donload).performClick();
         assertArrayEquals(asset(), java.nio.file.Files.readAllBytes(copied(bridge).toPath()));
@@ -143,17 +140,6 @@ public class BridgeTest {
         assertEquals(bridge.getString(R.string.d_aling), label(bridge));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(bridge.getString(R.string.i_stal), label(bridge));
-    }
-
-    @Test
-    public void fromAndroid13DownloadAndInstallRunWithoutStoragePermission() throws Exception {
-        Bridge bridge = open();
-        bridge.findViewById(R.id.install_donload).performClick();
-        assertArrayEquals(asset(), java.nio.file.Files.readAllBytes(copied(bridge).toPath()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        bridge.findViewById(R.id.install_donload).performClick();
-        assertEquals(FILE, shadowOf(bridge).getNextStartedActivity().getData().getLastPathSegment());
-        assertNull(shadowOf(bridge).getLastRequestedPermission());
     }
 
     @Test
@@ -178,7 +164,7 @@ public class BridgeTest {
     }
 
     @Test
-    public void installHandsTheCopiedFileToTheGameThroughTheProvider() throws Exception {
+    public void fromAndroid13InstallHandsTheCopiedFileToTheGameThroughTheProviderWithoutStoragePermission() throws Exception {
         Bridge bridge = downloaded().get();
         Uri uri = Uri.parse("content://park.oouurr.mmmaa.pps.provider/mods/" + FILE);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "application/minecraft");
@@ -186,6 +172,7 @@ public class BridgeTest {
         Intent sent = install(bridge);
         assertTrue(view.filterEquals(sent));
         assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertNull(shadowOf(bridge).getLastRequestedPermission());
         try (InputStream in = application.getContentResolver().openInputStream(sent.getData())) {
             assertArrayEquals(asset(), in.readAllBytes());
         }
