@@ -62,18 +62,18 @@ public class Bridge extends AppCompatActivity {
         // this call looks up.
         initViews();
         updateLikeState();
-        nameText.setText(modInfo.getN());
-        descriptionText.setText(modInfo.getD());
+        nameText.setText(modInfo.getName());
+        descriptionText.setText(modInfo.getDescription());
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
         // This is the same private directory that copyFile writes into, so apkFile names the
         // copied asset.
         File directory = cw.getDir(getFilesDir().getName(), Context.MODE_PRIVATE);
-        apkFile = new File(directory, modInfo.getF());
+        apkFile = new File(directory, modInfo.getFileName());
         checkApkExists();
         AssetManager assetManager = getAssets();
         // If the image asset is missing, the exception is ignored and the image view is left
         // unset.
-        try (InputStream inputStream = assetManager.open("downward/" + modInfo.getP())) {
+        try (InputStream inputStream = assetManager.open("downward/" + modInfo.getImagePath())) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             modImage.setImageBitmap(bitmap);
         } catch (IOException exception) {
@@ -93,15 +93,15 @@ public class Bridge extends AppCompatActivity {
                 DBH database = new DBH(Bridge.this);
                 // favoriteNames is a snapshot. It is reloaded from the database after each toggle
                 // so the next tap sees the new state.
-                if (favoriteNames.contains(modInfo.getN())) {
+                if (favoriteNames.contains(modInfo.getName())) {
                     likeIcon.setImageResource(R.drawable.ic_bg_ul);
-                    database.dddelete(modInfo.getN());
+                    database.deleteFavorite(modInfo.getName());
                 } else {
                     likeIcon.setImageResource(R.drawable.ic_bg_l);
-                    database.addm(modInfo.getN());
+                    database.addFavorite(modInfo.getName());
                 }
                 favoriteNames.clear();
-                favoriteNames = database.getm();
+                favoriteNames = database.getFavorites();
                 database.close();
             }
         });
@@ -115,7 +115,7 @@ public class Bridge extends AppCompatActivity {
                     // storage permission; from Android 13 it is always denied, so it is asked only
                     // before that.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(Bridge.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                        copyFile(modInfo.getF());
+                        copyFile(modInfo.getFileName());
                     } else {
                         ActivityCompat.requestPermissions(Bridge.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestWriteCode);
                     }
@@ -200,7 +200,7 @@ public class Bridge extends AppCompatActivity {
             // isExternalStorageManager exists only from API 30 (R), hence the version check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (Environment.isExternalStorageManager()) {
-                    copyFile(modInfo.getF());
+                    copyFile(modInfo.getFileName());
                 } else {
                     Toast.makeText(this, "Allow permission for storage access!", Toast.LENGTH_SHORT).show();
                 }
@@ -211,7 +211,7 @@ public class Bridge extends AppCompatActivity {
         switch (requestCode) {
             case 10:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    copyFile(modInfo.getF());
+                    copyFile(modInfo.getFileName());
                 }
                 break;
             case 20:
@@ -287,9 +287,9 @@ public class Bridge extends AppCompatActivity {
      */
     private void updateLikeState() {
         DBH modFavoriteDatabaseHelper = new DBH(this);
-        favoriteNames = modFavoriteDatabaseHelper.getm();
+        favoriteNames = modFavoriteDatabaseHelper.getFavorites();
         modFavoriteDatabaseHelper.close();
-        if (favoriteNames.contains(modInfo.getN())) {
+        if (favoriteNames.contains(modInfo.getName())) {
             likeIcon.setImageResource(R.drawable.ic_bg_l);
         } else {
             likeIcon.setImageResource(R.drawable.ic_bg_ul);

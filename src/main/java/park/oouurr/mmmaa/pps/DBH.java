@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.ArrayList;
 
 /**
- * SQLite store of favorited mod names, with one row in fMods for each addm call.
+ * SQLite store of favorited mod names, with one row in fMods for each addFavorite call.
  */
 public class DBH extends SQLiteOpenHelper {
     private static final String databaseName = "database_name";
@@ -36,10 +36,10 @@ public class DBH extends SQLiteOpenHelper {
      * Does not check for an existing row, so adding a name twice stores two rows. Always returns
      * true.
      */
-    public boolean addm(String str) {
+    public boolean addFavorite(String name) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("mId", str);
+        contentValues.put("mId", name);
         database.insert(tableName, null, contentValues);
         return true;
     }
@@ -47,7 +47,7 @@ public class DBH extends SQLiteOpenHelper {
     /**
      * Returns every stored name, duplicates included. The list is empty when the table is empty.
      */
-    public ArrayList getm() {
+    public ArrayList getFavorites() {
         SQLiteDatabase database = this.getReadableDatabase();
         ArrayList array_list = new ArrayList();
         Cursor result = database.rawQuery("select * from " + tableName, null);
@@ -60,9 +60,9 @@ public class DBH extends SQLiteOpenHelper {
         return array_list;
     }
 
-    public boolean c_kec(String str) {
+    public boolean isFavorite(String name) {
         SQLiteDatabase database = this.getReadableDatabase();
-        Cursor result = database.rawQuery("select * from " + tableName + " where mId=?", new String[]{String.valueOf(str)});
+        Cursor result = database.rawQuery("select * from " + tableName + " where mId=?", new String[]{String.valueOf(name)});
         // True when at least one row holds this name.
         int count = result.getCount();
         result.close();
@@ -72,9 +72,9 @@ public class DBH extends SQLiteOpenHelper {
     /**
      * Removes every row with this name, so duplicates go together. Always returns true.
      */
-    public boolean dddelete(String str) {
+    public boolean deleteFavorite(String name) {
         SQLiteDatabase db = this.getWritableDatabase();
-        db.delete(tableName, "mId=?", new String[]{String.valueOf(str)});
+        db.delete(tableName, "mId=?", new String[]{String.valueOf(name)});
         return true;
     }
 }

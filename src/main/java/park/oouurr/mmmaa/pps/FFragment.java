@@ -35,7 +35,7 @@ public class FFragment extends Fragment {
         recyclerView = view.findViewById(R.id.recylcer_favorite_mods);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        String json = hixcbwv();
+        String json = readBaseJson();
         // A missing or malformed field throws JSONException and stops parsing there. Mods read
         // before that point are kept.
         try  {
@@ -57,11 +57,11 @@ public class FFragment extends Fragment {
             e.printStackTrace();
         }
         database = new DBH(getContext());
-        List<String> favoriteNames = database.getm();
+        List<String> favoriteNames = database.getFavorites();
         List<ModeMinecraft> favoriteMods = new ArrayList<>();
         for (ModeMinecraft mod : mods) {
             // Matching is by name, so all mods sharing a favorited name are shown.
-            if (favoriteNames.contains(mod.getN())) {
+            if (favoriteNames.contains(mod.getName())) {
                 favoriteMods.add(mod);
             }
         }
@@ -70,7 +70,7 @@ public class FFragment extends Fragment {
         return view;
     }
 
-    public String hixcbwv() {
+    public String readBaseJson() {
         String json = null;
         try {
             InputStream is = getContext().getAssets().open("base.json");

@@ -48,18 +48,18 @@ public class FavoriteModsAdpater extends RecyclerView.Adapter<FavoriteModsAdpate
         AssetManager assetManager = context.getAssets();
         // Loads the image from the asset "downward/<p>". A missing asset clears the image, so a
         // recycled row does not keep the previous mod's.
-        try (InputStream inputStream = assetManager.open("downward/" + mode.getP())) {
+        try (InputStream inputStream = assetManager.open("downward/" + mode.getImagePath())) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             holder.modImage.setImageBitmap(bitmap);
         }  catch (IOException exception) {
             holder.modImage.setImageDrawable(null);
         }
         // Only the liked icon is set here. There is no branch for names that are not stored.
-        if (database.c_kec(mode.getN())) {
+        if (database.isFavorite(mode.getName())) {
             holder.likeButton.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_like));
         }
-        holder.nameText.setText(mode.getN());
-        holder.descriptionText.setText(mode.getD());
+        holder.nameText.setText(mode.getName());
+        holder.descriptionText.setText(mode.getDescription());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class FavoriteModsAdpater extends RecyclerView.Adapter<FavoriteModsAdpate
             @Override
             public void onClick(View view) {
                 // Deletes every row with this name, then drops the item and redraws all rows.
-                database.dddelete(mode.getN());
+                database.deleteFavorite(mode.getName());
                 mods.remove(position);
                 notifyDataSetChanged();
             }

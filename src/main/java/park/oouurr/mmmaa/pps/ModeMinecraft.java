@@ -19,19 +19,19 @@ public class ModeMinecraft implements Serializable {
         this.fileName = fileName;
     }
 
-    public String getD() {
+    public String getDescription() {
         return description;
     }
 
-    public String getN() {
+    public String getName() {
         return name;
     }
 
-    public String getP() {
+    public String getImagePath() {
         return imagePath;
     }
 
-    public String getF() {
+    public String getFileName() {
         return fileName;
     }
 }

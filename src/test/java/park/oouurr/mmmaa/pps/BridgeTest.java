@@ -109,7 +109,7 @@ public class BridgeTest {
     @Test
     public void opensWithTheTappedMod() throws Exception {
         Bridge bridge = open();
-        assertEquals(MOD, ((ModeMinecraft) bridge.getIntent().getSerializableExtra("afas")).getN());
+        assertEquals(MOD, ((ModeMinecraft) bridge.getIntent().getSerializableExtra("afas")).getName());
         assertEquals(MOD, ((TextView) bridge.findViewById(R.id.s_name_mode)).getText().toString());
         assertEquals("Adds tools made of stone.", ((TextView) bridge.findViewById(R.id.s_des_mode)).getText().toString());
         assertNotNull(((ImageView) bridge.findViewById(R.id.uuu)).getDrawable());
@@ -121,12 +121,12 @@ public class BridgeTest {
     public void likeTogglesTheStoreAndIconAndHoldsOnReopening() throws Exception {
         Bridge bridge = open();
         bridge.findViewById(R.id.rrr).performClick();
-        assertTrue(new DBH(bridge).c_kec(MOD));
+        assertTrue(new DBH(bridge).isFavorite(MOD));
         assertEquals(R.drawable.ic_bg_l, FlushTest.resId(bridge.findViewById(R.id.vsd)));
         Bridge again = open();
         assertEquals(R.drawable.ic_bg_l, FlushTest.resId(again.findViewById(R.id.vsd)));
         again.findViewById(R.id.rrr).performClick();
-        assertFalse(new DBH(again).c_kec(MOD));
+        assertFalse(new DBH(again).isFavorite(MOD));
         assertEquals(R.drawable.ic_bg_ul, FlushTest.resId(again.findViewById(R.id.vsd)));
     }
 

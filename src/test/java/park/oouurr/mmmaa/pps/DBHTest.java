@@ -23,16 +23,16 @@ public class DBHTest {
     @Test
     public void storesNamesWithDuplicatesAndDeletesThemTogether() {
         DBH database = new DBH(context);
-        assertTrue(database.getm().isEmpty());
-        database.addm("Fox Pets");
-        database.addm("Sky Castle");
-        database.addm("Fox Pets");
-        assertEquals(List.of("Fox Pets", "Sky Castle", "Fox Pets"), database.getm());
-        assertTrue(database.c_kec("Fox Pets"));
-        assertFalse(database.c_kec("Stone Tools"));
-        database.dddelete("Fox Pets");
-        assertFalse(database.c_kec("Fox Pets"));
-        assertEquals(List.of("Sky Castle"), new DBH(context).getm());
+        assertTrue(database.getFavorites().isEmpty());
+        database.addFavorite("Fox Pets");
+        database.addFavorite("Sky Castle");
+        database.addFavorite("Fox Pets");
+        assertEquals(List.of("Fox Pets", "Sky Castle", "Fox Pets"), database.getFavorites());
+        assertTrue(database.isFavorite("Fox Pets"));
+        assertFalse(database.isFavorite("Stone Tools"));
+        database.deleteFavorite("Fox Pets");
+        assertFalse(database.isFavorite("Fox Pets"));
+        assertEquals(List.of("Sky Castle"), new DBH(context).getFavorites());
     }
 
     @Test
@@ -52,6 +52,6 @@ public class DBHTest {
         };
         assertEquals(1, older.getReadableDatabase().query("fMods", null, null, null, null, null, null).getCount());
         older.close();
-        assertTrue(new DBH(context).getm().isEmpty());
+        assertTrue(new DBH(context).getFavorites().isEmpty());
     }
 }

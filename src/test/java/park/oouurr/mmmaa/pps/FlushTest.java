@@ -76,7 +76,7 @@ public class FlushTest {
 
     @Test
     public void opensOnAllModsWithEveryModOfBaseJson() throws Exception {
-        new DBH(RuntimeEnvironment.getApplication()).addm("Sky Castle");
+        new DBH(RuntimeEnvironment.getApplication()).addFavorite("Sky Castle");
         Activity flush = Start.launch();
         List<String> expected = new ArrayList<>();
         try (InputStream in = flush.getAssets().open("base.json")) {
@@ -96,7 +96,7 @@ public class FlushTest {
     @Test
     public void favoritesTabShowsStoredModsAndMarksTheChosenTab() throws Exception {
         Activity flush = Start.launch();
-        new DBH(flush).addm("Fox Pets");
+        new DBH(flush).addFavorite("Fox Pets");
         flush.findViewById(R.id.btn_fav).performClick();
         assertEquals(List.of("Fox Pets"), names(flush));
         assertEquals(R.drawable.ic_bg_select, shadowOf(flush.findViewById(R.id.btn_fav).getBackground()).getCreatedFromResId());
@@ -109,7 +109,7 @@ public class FlushTest {
     @Test
     public void backFromBridgeRebuildsTheFavoritesTab() throws Exception {
         Activity flush = Start.launch();
-        new DBH(flush).addm("Fox Pets");
+        new DBH(flush).addFavorite("Fox Pets");
         flush.findViewById(R.id.btn_fav).performClick();
         Bridge bridge = open(flush, "Fox Pets");
         bridge.findViewById(R.id.rrr).performClick();
@@ -124,11 +124,11 @@ public class FlushTest {
     public void unlikeOnTheFavoritesGridDeletesAndDropsTheRow() throws Exception {
         Activity flush = Start.launch();
         DBH database = new DBH(flush);
-        database.addm("Fox Pets");
-        database.addm("Sky Castle");
+        database.addFavorite("Fox Pets");
+        database.addFavorite("Sky Castle");
         flush.findViewById(R.id.btn_fav).performClick();
         row(flush, "Fox Pets").findViewById(R.id.r_like_mode).performClick();
         assertEquals(List.of("Sky Castle"), names(flush));
-        assertFalse(database.c_kec("Fox Pets"));
+        assertFalse(database.isFavorite("Fox Pets"));
     }
 }
