@@ -46,8 +46,8 @@ public class Bridge extends AppCompatActivity {
     private RelativeLayout likeLayout;
     private Button installButton;
     private ModeMinecraft modInfo;
-    private File apkFile;
-    private Uri apkUri;
+    private File modFile;
+    private Uri modUri;
     private List<String> favoriteNames;
     final int requestWriteCode = 10, requestReadCode = 20;
 
@@ -58,18 +58,18 @@ public class Bridge extends AppCompatActivity {
         // The "afas" extra must be present, because every later step dereferences modInfo without
         // a null check.
         modInfo = (ModeMinecraft) getIntent().getSerializableExtra("afas");
-        // Must run before updateLikeState and checkApkExists, which both write to the views that
-        // this call looks up.
+        // Must run before updateLikeState and checkModFileExists, which both write to the views
+        // that this call looks up.
         initViews();
         updateLikeState();
         nameText.setText(modInfo.getName());
         descriptionText.setText(modInfo.getDescription());
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
-        // This is the same private directory that copyFile writes into, so apkFile names the
+        // This is the same private directory that copyFile writes into, so modFile names the
         // copied asset.
         File directory = cw.getDir(getFilesDir().getName(), Context.MODE_PRIVATE);
-        apkFile = new File(directory, modInfo.getFileName());
-        checkApkExists();
+        modFile = new File(directory, modInfo.getFileName());
+        checkModFileExists();
         AssetManager assetManager = getAssets();
         // If the image asset is missing, the exception is ignored and the image view is left
         // unset.
@@ -109,7 +109,7 @@ public class Bridge extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The action depends on the button text, so this comparison is tied to the labels
-                // set by checkApkExists and showLoadingState.
+                // set by checkModFileExists and showLoadingState.
                 if (installButton.getText().equals(getResources().getString(R.string.d_al))) {
                     // Copying into the private directory and handing on a content URI need no
                     // storage permission; from Android 13 it is always denied, so it is asked only
@@ -123,8 +123,8 @@ public class Bridge extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(Bridge.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // This branch is reached only once the label reads install. Both paths
-                        // that set that label assign apkUri first.
-                        intent.setDataAndType(apkUri, "application/minecraft");
+                        // that set that label assign modUri first.
+                        intent.setDataAndType(modUri, "application/minecraft");
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // Lets the receiving app read the FileProvider content URI.
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -151,31 +151,31 @@ public class Bridge extends AppCompatActivity {
         super.onStart();
         // Removes any copied file each time the screen becomes visible, so the label goes back to
         // download.
-        apkFile.delete();
-        checkApkExists();
+        modFile.delete();
+        checkModFileExists();
     }
 
     private void initViews() {
-        descriptionText = (TextView) findViewById(R.id.s_des_mode);
-        nameText = (TextView) findViewById(R.id.s_name_mode);
-        likeLayout = (RelativeLayout) findViewById(R.id.rrr);
-        installButton = (Button) findViewById(R.id.install_donload);
-        likeIcon = (ImageView) findViewById(R.id.vsd);
-        backButton = (ImageView) findViewById(R.id.show_back);
-        modImage = (ImageView) findViewById(R.id.uuu);
+        descriptionText = findViewById(R.id.s_des_mode);
+        nameText = findViewById(R.id.s_name_mode);
+        likeLayout = findViewById(R.id.rrr);
+        installButton = findViewById(R.id.install_donload);
+        likeIcon = findViewById(R.id.vsd);
+        backButton = findViewById(R.id.show_back);
+        modImage = findViewById(R.id.uuu);
         favoriteNames = new ArrayList<>();
     }
 
     /**
-     * Must run after initViews. apkUri is set only when the file exists; otherwise the previous
+     * Must run after initViews. modUri is set only when the file exists; otherwise the previous
      * value is kept.
      */
-    private void checkApkExists() {
-        if (apkFile.exists()) {
+    private void checkModFileExists() {
+        if (modFile.exists()) {
             installButton.setText(R.string.i_stal);
             // The authority is the package name plus ".provider". FileProvider throws unless a
             // provider with that authority is declared.
-            apkUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", apkFile);
+            modUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", modFile);
         } else {
             installButton.setText(R.string.d_al);
         }
@@ -206,18 +206,17 @@ public class Bridge extends AppCompatActivity {
                 }
             }
         }
-        // Cases 10 and 20 are requestWriteCode and requestReadCode. An empty grantResults, as from
-        // a cancelled request, does nothing.
+        // An empty grantResults, as from a cancelled request, does nothing.
         switch (requestCode) {
-            case 10:
+            case requestWriteCode:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     copyFile(modInfo.getFileName());
                 }
                 break;
-            case 20:
+            case requestReadCode:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(apkUri, "application/minecraft");
+                    intent.setDataAndType(modUri, "application/minecraft");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
@@ -249,7 +248,7 @@ public class Bridge extends AppCompatActivity {
             inputStream = assets.open("exodus/" + source);
             File destinationFile = new File(directory, source);
             outputStream = new FileOutputStream(destinationFile);
-            apkUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", destinationFile);
+            modUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", destinationFile);
             copyStream(inputStream, outputStream);
             // Runs only if the copy completed without an IOException.
             showLoadingState();
