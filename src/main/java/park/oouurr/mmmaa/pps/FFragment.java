@@ -40,12 +40,12 @@ public class FFragment extends Fragment {
         // before that point are kept.
         try  {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject modArray = jsonObject.getJSONObject("-8-vit_list");
+            JSONObject modList = jsonObject.getJSONObject("-8-vit_list");
             // Each key under the list object is one mod. The key itself is not used.
-            Iterator<String> keys = modArray.keys();
+            Iterator<String> keys = modList.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                JSONObject modDetails = modArray.getJSONObject(key);
+                JSONObject modDetails = modList.getJSONObject(key);
                 String description = modDetails.getString("-8-vitd4");
                 String name = modDetails.getString("-8-viti1");
                 String imagePath = modDetails.getString("-8-vitt3");

@@ -28,8 +28,8 @@ public class FavoriteModsAdpater extends RecyclerView.Adapter<FavoriteModsAdpate
     private List<ModeMinecraft> mods;
     private DBH database;
 
-    public FavoriteModsAdpater(Context mContext, List<ModeMinecraft> mUsers) {
-        mods = mUsers;
+    public FavoriteModsAdpater(Context mContext, List<ModeMinecraft> mMods) {
+        mods = mMods;
         context = mContext;
         // A separate DBH instance used to check and remove favorites for each row.
         database = new DBH(mContext);
