@@ -46,8 +46,8 @@ public class FavoriteModsAdpater extends RecyclerView.Adapter<FavoriteModsAdpate
     public void onBindViewHolder(@NonNull final FavoriteModsAdpater.ViewHolder holder, final int position) {
         final ModeMinecraft mode = mods.get(position);
         AssetManager assetManager = context.getAssets();
-        // Loads the image from the asset "downward/<p>". A missing asset clears the image, so a
-        // recycled row does not keep the previous mod's.
+        // Loads the image from the asset "downward/<image path>". A missing asset clears the
+        // image, so a recycled row does not keep the previous mod's.
         try (InputStream inputStream = assetManager.open("downward/" + mode.getImagePath())) {
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
             holder.modImage.setImageBitmap(bitmap);
